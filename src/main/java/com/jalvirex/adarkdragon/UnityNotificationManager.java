@@ -33,7 +33,6 @@ public class UnityNotificationManager extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent(mainActivity, UnityNotificationManager.class);
         notificationIntent.putExtra("message", message.toString());
-        PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= 23) {
             if (2 == 2) {
                 // FLAG_UPDATE_CURRENT with the fixed request code swaps in the new message and
