@@ -33,7 +33,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent(mainActivity, UnityNotificationManager.class);
         notificationIntent.putExtra("message", message.toString());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (2 == 2) {
                 // FLAG_UPDATE_CURRENT with the fixed request code swaps in the new message and
                 // replaces any pending alarm, so this class keeps at most one queued. The delay is
